@@ -19,8 +19,8 @@ public class MyConfig {
     public static final String urlM3U_backup = "https://backup.example/Viet_TV.txt?dl=1";
     public static final String urlTvGroupBackup = "https://backup.example/group.txt?dl=1";
 
-    public static final String url_online_config = "https://config.example/VietTV/OnlineConfig.xml";
-    public static final String url_online_config_back_up = "https://backup.example/OnlineConfig.xml?dl=1";
+    public static String url_online_config = "https://config.example/VietTV/OnlineConfig.xml";
+    public static String url_online_config_back_up = "https://backup.example/OnlineConfig.xml?dl=1";
 
 
     public static final String admob_device_id = "0D5F69637B5D387D2457E7C499248B39";
