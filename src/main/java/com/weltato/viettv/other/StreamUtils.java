@@ -74,20 +74,17 @@ public class StreamUtils
 
 						ArrayList<String> alStreamUrl = new ArrayList<String>();
 
-						// Collect consecutive URL lines until a line without "http" or the next
-						// #EXTINF entry. The line that stops this loop is not consumed here; the
-						// outer loop reads past it.
-						while (line.trim() != null && line.contains("http")
+						// Collect consecutive URL lines until a line without "http", the next
+						// #EXTINF entry or the end of the file. The line that stops this loop is
+						// not consumed here; the outer loop handles it next.
+						while (line != null && line.contains("http")
 								&& !line.contains("#EXTINF:-1")) {
 							alStreamUrl.add(line.trim());
 							line = br.readLine();
 						}
-						line=line.trim();
-						if (line != null) {
-							content.setStreameUrl(alStreamUrl);
-							alContent.add(content);
-						}
-
+						content.setStreameUrl(alStreamUrl);
+						alContent.add(content);
+						continue;
 					}
 					line = br.readLine();
 					MyUtils.LOG(" =========== line " + line);
