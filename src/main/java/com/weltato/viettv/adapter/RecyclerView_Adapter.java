@@ -3,6 +3,7 @@ package com.weltato.viettv.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,8 +78,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
             holder.itemLayout.setBackground(context.getDrawable(R.drawable.cardtitle_layout_bg));
         }
 
+        // A channel without a logo (an empty icon) shows icon_tv as the placeholder.
+        String icon = arrayListContent.get(position).getIcon();
         Picasso.get()
-                .load(arrayListContent.get(position).getIcon())
+                .load(TextUtils.isEmpty(icon) ? null : icon)
+                .placeholder(R.drawable.icon_tv)
                 .error(R.drawable.icon_tv)
                 .resize(imageWidth, imageHeight)
                 .into(holder.image);
