@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.weltato.viettv.LoadingActivity;
+import com.weltato.viettv.R;
 
 public class NotificationService extends FirebaseMessagingService {
 
@@ -30,6 +31,8 @@ public class NotificationService extends FirebaseMessagingService {
         // notification.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Notification notification = new Notification.Builder(NotificationService.this)
+                .setSmallIcon(R.drawable.icon_tv)
+                .setContentText(messageBody)
                 .setContentIntent(pendingIntent)
                 .build();
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
