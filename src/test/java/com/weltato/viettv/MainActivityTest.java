@@ -1,7 +1,6 @@
 package com.weltato.viettv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
@@ -123,9 +121,7 @@ public class MainActivityTest {
     }
 
     private RecyclerView page(int position) {
-        DummyFragment fragment = (DummyFragment) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> ((DummyFragment) f).getArrayListContent().get(0).getGroupName().equals(position == 0 ? "News" : "Sport"))
-                .findFirst().get();
+        DummyFragment fragment = (DummyFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
         return fragment.getView().findViewById(R.id.recyclerView);
     }
 
