@@ -25,8 +25,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for stream items. It binds and opens entries from arrayListContent only; the filter
- * writes contactListFiltered, which nothing here reads back.
+ * Grid adapter for stream items. It binds and opens entries from contactListFiltered, which the
+ * filter narrows from arrayListContent and which starts as the whole list.
  */
 public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
 
@@ -45,6 +45,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
         super();
         context = ctx;
         arrayListContent = ao;
+        contactListFiltered = ao;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -58,12 +59,12 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
     @Override
     public int getItemCount() {
         // A null list counts as empty, so the grid shows nothing instead of throwing.
-        return (null != arrayListContent ? arrayListContent.size() : 0);
+        return (null != contactListFiltered ? contactListFiltered.size() : 0);
     }
     @Override
     public void onBindViewHolder(DemoViewHolder holder, final int position) {
 
-        holder.title.setText(arrayListContent.get(position).getName());
+        holder.title.setText(contactListFiltered.get(position).getName());
 
         MyUtils.LOG("============= position " + position + "");
         // Constant.itemListSelection is a global index shared across adapters, so the same
@@ -79,7 +80,7 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
         }
 
         // A channel without a logo (an empty icon) shows icon_tv as the placeholder.
-        String icon = arrayListContent.get(position).getIcon();
+        String icon = contactListFiltered.get(position).getIcon();
         Picasso.get()
                 .load(TextUtils.isEmpty(icon) ? null : icon)
                 .placeholder(R.drawable.icon_tv)
@@ -93,11 +94,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
             public void onClick(View v) {
                 MyUtils.LOG("click on item " + position);
 
-                MyApplication.getInstance().trackEvent("category", "button click", "watch: " + arrayListContent.get(position).getName());
+                MyApplication.getInstance().trackEvent("category", "button click", "watch: " + contactListFiltered.get(position).getName());
 
                 Intent intent = new Intent(context.getApplicationContext(), ExoMediaActivity.class);
                 // StreamContent must be Serializable or Parcelable for putExtra to accept it.
-                intent.putExtra(MyConfig.KEY_STREAM_OBJECT, arrayListContent.get(position));
+                intent.putExtra(MyConfig.KEY_STREAM_OBJECT, contactListFiltered.get(position));
                 context.startActivity(intent);
 
             }
@@ -177,13 +178,13 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
 
     /**
      * Opens the stream at position exactly as a tap on that item does. The position must be inside
-     * arrayListContent.
+     * contactListFiltered.
      */
     public void selectToItem(final int position) {
         MyUtils.LOG("click on item " + position);
-        MyApplication.getInstance().trackEvent("category", "button click", "watch: " + arrayListContent.get(position).getName());
+        MyApplication.getInstance().trackEvent("category", "button click", "watch: " + contactListFiltered.get(position).getName());
         Intent intent = new Intent(context.getApplicationContext(), ExoMediaActivity.class);
-        intent.putExtra(MyConfig.KEY_STREAM_OBJECT, arrayListContent.get(position));
+        intent.putExtra(MyConfig.KEY_STREAM_OBJECT, contactListFiltered.get(position));
         context.startActivity(intent);
     }
 }
