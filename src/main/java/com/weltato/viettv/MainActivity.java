@@ -2,6 +2,7 @@ package com.weltato.viettv;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            // After a recreation the pager shows the fragments that the system restored.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                DummyFragment fragment = (DummyFragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
             }
 
             @Override

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
+import com.weltato.viettv.adapter.RecyclerView_Adapter;
 import com.weltato.viettv.fragment.DummyFragment;
 import com.weltato.viettv.other.Constant;
 import com.weltato.viettv.other.MyConfig;
@@ -30,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager pager;
 
@@ -54,7 +58,12 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("KEY_STREAM_GROUP", gson.toJson(new ArrayList<>(Arrays.asList("News", "Sport"))))
                 .putExtra("KEY_STREAM_CONTENTS", gson.toJson(channels));
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        showActivity();
+    }
+
+    private void showActivity() {
+        activity = controller.get();
         pager = activity.findViewById(R.id.pager);
         idle();
     }
@@ -98,6 +107,41 @@ public class MainActivityTest {
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertPlayerOpened("Channel C");
+    }
+
+    @Test
+    public void searchNarrowsTheGridAndATapOpensWhatItShows() throws InterruptedException {
+        RecyclerView_Adapter adapter = (RecyclerView_Adapter) page(0).getAdapter();
+        filter(adapter, "B");
+        assertEquals(Arrays.asList("Channel B"), titles(page(0)));
+        page(0).getChildAt(0).performClick();
+        assertPlayerOpened("Channel B");
+
+        filter(adapter, "");
+        assertEquals(Arrays.asList("Channel A", "Channel B"), titles(page(0)));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsChannelsAndKeys() {
+        controller.recreate();
+        showActivity();
+
+        assertEquals(Arrays.asList("Channel A", "Channel B"), titles(page(0)));
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertPlayerOpened("Channel B");
+    }
+
+    /** The filter works on a thread of its own and publishes on the main thread. */
+    private static void filter(RecyclerView_Adapter adapter, String query) throws InterruptedException {
+        CountDownLatch published = new CountDownLatch(1);
+        adapter.getFilter().filter(query, count -> published.countDown());
+        for (int i = 0; i < 500 && published.getCount() > 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle(); // the grid lays out the published list
     }
 
     private void assertPlayerOpened(String name) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.weltato.viettv.R;
 import com.weltato.viettv.adapter.RecyclerView_Adapter;
 import com.weltato.viettv.other.Constant;
+import com.weltato.viettv.other.MyConfig;
 import com.weltato.viettv.other.MyUtils;
 import com.weltato.viettv.other.StreamContent;
 
@@ -43,14 +44,17 @@ public class DummyFragment extends Fragment
     }
 
     /**
-     * The list is kept only as a field. When the system recreates the fragment through the no-arg
-     * constructor, these values are absent and arrayListContent is null.
+     * The list is kept in the arguments too, so a fragment that the system recreates through the
+     * no-arg constructor gets it back in onCreateView.
      */
     public DummyFragment(Context context, ArrayList<StreamContent> araylistObject, String title)
     {
         mContext = context;
         arrayListContent = araylistObject;
         this.title = title;
+        Bundle args = new Bundle();
+        args.putSerializable(MyConfig.KEY_STREAM_CONTENTS, araylistObject);
+        setArguments(args);
     }
 
     public DummyFragment()
@@ -74,6 +78,8 @@ public class DummyFragment extends Fragment
     public View onCreateView(LayoutInflater inf, final ViewGroup container, Bundle savedInstanceState) {
 
         view = inf.inflate(R.layout.dummy_fragment, container, false);
+        if (arrayListContent == null && getArguments() != null)
+            arrayListContent = (ArrayList<StreamContent>) getArguments().getSerializable(MyConfig.KEY_STREAM_CONTENTS);
 
         // Permitting everything on this thread's StrictMode policy lets network calls on the main
         // thread run without raising a violation.
