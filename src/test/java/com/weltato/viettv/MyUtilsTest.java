@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,6 +63,22 @@ public class MyUtilsTest {
     }
 
     @Test
+    public void shuffleSwapsAtMostRoundPairs() {
+        List<List<Integer>> list = new ArrayList<>();
+        for (int i = 0; i < 20; i++)
+            list.add(new ArrayList<>(Arrays.asList(i)));
+        List<List<Integer>> before = new ArrayList<>(list);
+
+        assertEquals(before, MyUtils.ShuffleArrayList(list, 2, false));
+        MyUtils.ShuffleArrayList(list, 2, true);
+        int moved = 0;
+        for (int i = 0; i < list.size(); i++)
+            if (list.get(i) != before.get(i))
+                moved++;
+        assertTrue("moved " + moved, moved >= 2 && moved <= 4);
+    }
+
+    @Test
     public void positionsInA2dArray() {
         String[][] table = {{"a", "b"}, {"c", "d"}};
         int pos = MyUtils.GetPosInArray("d", table);
@@ -89,7 +106,13 @@ public class MyUtilsTest {
         assertTrue(MyUtils.isConnectingToInternet(context));
         assertTrue(MyUtils.IsAndroidConnected(context));
 
+        // A Wi-Fi-only device has no mobile network.
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(MyUtils.IsAndroidConnected(context));
+
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
             shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     type, 0, true, NetworkInfo.State.DISCONNECTED));

@@ -222,8 +222,8 @@ public class MyUtils {
                 for(int i=0;i<addCount;i++)
                     lstFileContent.add(breakLineString);
             }
-            // On an empty asset the list is still empty here, and get(-1) throws.
-            if(lstFileContent.get(lstFileContent.size() - 1) != breakLineString)
+            // An empty asset gives an empty list.
+            if(!lstFileContent.isEmpty() && lstFileContent.get(lstFileContent.size() - 1) != breakLineString)
                 lstFileContent.add(breakLineString);
             return lstFileContent;
         } catch (IOException ex) {
@@ -250,11 +250,11 @@ public class MyUtils {
         try {
             File file = new File(dir, fileSaveName);
             FileWriter fileWriter = new FileWriter(file);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            for (int i = 0; i < content.length; i++) {
-                bufferedWriter.write(content[i] + "\r\n");
+            try (BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                for (int i = 0; i < content.length; i++) {
+                    bufferedWriter.write(content[i] + "\r\n");
+                }
             }
-            bufferedWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -371,8 +371,10 @@ public class MyUtils {
             for (int i = 0; i < lstFileContent.size(); i++)
                 LOG(i + "", lstFileContent.get(i));
         }
-        else
+        else {
            LOG("Null array");
+           return;
+        }
         List arrayListSplit = SplitArrayList(lstFileContent, groupCount);
         for (int i = 0; i < arrayListSplit.size(); i++) {
             for (int j = 0; j < ((List) arrayListSplit.get(i)).size(); j++) {
@@ -414,7 +416,7 @@ public class MyUtils {
                 int random = rand.nextInt(100);
                 int n = random%list.size();
                 if(n>i){
-                    while(round>0){
+                    if(round>0){
                         round=round-1;
                         // The cast requires the inner lists to be ArrayList instances.
                         ArrayList<T> someList = (ArrayList<T>) list.get(n);
@@ -580,14 +582,16 @@ public class MyUtils {
         boolean isConnected = false;
         ConnectivityManager conMgr = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi; connecting counts as
-        // connected.
-        if ((conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        // connected. A device without one of them (a Wi-Fi-only tablet) has no info for it.
+        NetworkInfo.State mobile = conMgr.getNetworkInfo(0) != null ? conMgr.getNetworkInfo(0).getState() : NetworkInfo.State.UNKNOWN;
+        NetworkInfo.State wifi = conMgr.getNetworkInfo(1) != null ? conMgr.getNetworkInfo(1).getState() : NetworkInfo.State.UNKNOWN;
+        if ((mobile == NetworkInfo.State.CONNECTED
+                || mobile == NetworkInfo.State.CONNECTING
+                || wifi == NetworkInfo.State.CONNECTING
+                || wifi == NetworkInfo.State.CONNECTED)) {
             isConnected = true;
-        } else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobile == NetworkInfo.State.DISCONNECTED
+                || wifi == NetworkInfo.State.DISCONNECTED) {
             isConnected = false;
         }
 
@@ -653,6 +657,8 @@ public class MyUtils {
             MyUtils.LOG("=========== linea " + line);
             while (line != null ) {
                 if(line.toLowerCase().indexOf("<!doctype html") >= 0){
+                    buffreader.close();
+                    connection.disconnect();
                     return null;
                 }
                 xml += line;
