@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
@@ -226,6 +227,8 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
     public void onStop() {
         MyUtils.LOG("===", "onStop");
         super.onStop();
+        // onStart prepares the player again from contentUri.
+        releaseVideoView();
     }
 
     @Override
@@ -279,25 +282,27 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
             txtErrorMessage.setVisibility(View.GONE);
 
             timeRetry = 0;
-            // This must be cleared, or the resolve loop would exit at once and reuse the URL that
-            // failed.
+            // This must be cleared, or onStart and onResume would set up the URL that failed while
+            // the next link resolves.
             contentUri = null; // reset to null to start again
         }
 
         @Override
         protected String doInBackground(String... urlss) {
+            // Resolved into a local, so the UI thread sees contentUri only from onPostExecute.
+            String resolvedUri = null;
             // try each stream link in turn until one resolves
-            while (contentUri == null && streamLinkPos < streamContent.getStreamUrl().size()) {
+            while (resolvedUri == null && streamLinkPos < streamContent.getStreamUrl().size()) {
                 MyUtils.LOG("========== GetStreamUrl doInBackground pos " + streamLinkPos + " with link " + streamContent.getStreamUrl().get(streamLinkPos));
                 // A null result means this link failed, and the loop moves on to the next one. For
                 // example, with 3 URLs where only the second resolves, the loop ends with
                 // streamLinkPos at 2.
-                contentUri = StreamUtils.getM3uLink(streamContent.getStreamUrl().get(streamLinkPos));
+                resolvedUri = StreamUtils.getM3uLink(streamContent.getStreamUrl().get(streamLinkPos));
                 streamLinkPos++;
-                MyUtils.LOG("========== GetStreamUrl contentUri " + contentUri);
+                MyUtils.LOG("========== GetStreamUrl contentUri " + resolvedUri);
             }
 
-            return null;
+            return resolvedUri;
         }
 
         @Override
@@ -307,8 +312,11 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
             MyUtils.LOG(" ========== GetStreamUrl onPostExecute ");
             pProgressBar.setVisibility(View.GONE);
 
+            contentUri = response;
             if (contentUri != null) {
-                setupVideoView(contentUri);
+                // A stopped or destroyed screen gets no player here; onStart builds it on return.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                    setupVideoView(contentUri);
             } else {
                 // When contentUri is null, the loop has always stopped at the end of the list, so
                 // this check always holds here.

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
@@ -188,6 +189,8 @@ public class ExoMediaActivityFullScreen extends AppCompatActivity implements OnP
     public void onStop() {
         MyUtils.LOG("===", "onStop");
         super.onStop();
+        // onStart prepares the player again from contentUri.
+        releaseVideoView();
     }
 
     @Override
@@ -239,24 +242,26 @@ public class ExoMediaActivityFullScreen extends AppCompatActivity implements OnP
             txtErrorMessage.setVisibility(View.GONE);
 
             timeRetry = 0;
-            // Clearing this lets the loop below try to resolve a new link instead of returning the
-            // URL that failed.
+            // Clearing this keeps onStart and onResume from setting up the URL that failed while
+            // the next link resolves.
             contentUri = null; // reset to null to start again
         }
 
         @Override
         protected String doInBackground(String... urlss) {
+            // Resolved into a local, so the UI thread sees contentUri only from onPostExecute.
+            String resolvedUri = null;
             // try each stream link in turn until one resolves
-            while (contentUri == null && streamLinkPos < streamContent.getStreamUrl().size()) {
+            while (resolvedUri == null && streamLinkPos < streamContent.getStreamUrl().size()) {
                 MyUtils.LOG("========== GetStreamUrl doInBackground pos " + streamLinkPos + " with link " + streamContent.getStreamUrl().get(streamLinkPos));
                 // A null result leaves contentUri empty and moves to the next URL. Resolution
                 // stops at the first link that succeeds.
-                contentUri = StreamUtils.getM3uLink(streamContent.getStreamUrl().get(streamLinkPos));
+                resolvedUri = StreamUtils.getM3uLink(streamContent.getStreamUrl().get(streamLinkPos));
                 streamLinkPos++;
-                MyUtils.LOG("========== GetStreamUrl contentUri " + contentUri);
+                MyUtils.LOG("========== GetStreamUrl contentUri " + resolvedUri);
             }
 
-            return null;
+            return resolvedUri;
         }
 
         @Override
@@ -266,8 +271,11 @@ public class ExoMediaActivityFullScreen extends AppCompatActivity implements OnP
             MyUtils.LOG(" ========== GetStreamUrl onPostExecute ");
             pProgressBar.setVisibility(View.GONE);
 
+            contentUri = response;
             if (contentUri != null) {
-                setupVideoView(contentUri);
+                // A stopped or destroyed screen gets no player here; onStart builds it on return.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                    setupVideoView(contentUri);
             } else {
                 // A null contentUri implies the list is exhausted, and that includes an empty
                 // list, so the error message is shown.

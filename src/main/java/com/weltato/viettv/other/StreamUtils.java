@@ -31,6 +31,8 @@ public class StreamUtils
 					String linePre=line;
 					// an HTML page instead of a playlist
 					if(linePre.toLowerCase().indexOf("<!doctype html")>=0){
+							br.close();
+							conn.disconnect();
 							return null;
 						}
 					// Only entries tagged with a duration of -1 are parsed; other lines are
@@ -291,6 +293,7 @@ public class StreamUtils
 			br.close();
 			m3uLink=getDirectLinkM3u8(tmp_1);
 		}
+			else br.close();
 			try {
 				conn.disconnect();
 			} catch (Exception e) {
