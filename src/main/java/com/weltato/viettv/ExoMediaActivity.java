@@ -23,6 +23,7 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoControls;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.weltato.viettv.other.AdsManager;
+import com.weltato.viettv.other.MyConfig;
 import com.weltato.viettv.other.MyUtils;
 import com.weltato.viettv.other.StreamContent;
 import com.weltato.viettv.other.StreamUtils;
@@ -77,15 +78,15 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
             getSupportActionBar().hide();
         setContentView(R.layout.activity_exomedia);
 
-        pProgressBar =  (ProgressBar) findViewById(R.id.progressBar);
-        txtErrorMessage = (TextView) findViewById(R.id.error_message);
-        txtChannelName = (TextView) findViewById(R.id.channelName);
-        imgExpand = (ImageView) findViewById(R.id.imgExpand);
+        pProgressBar = findViewById(R.id.progressBar);
+        txtErrorMessage = findViewById(R.id.error_message);
+        txtChannelName = findViewById(R.id.channelName);
+        imgExpand = findViewById(R.id.imgExpand);
         mContext = this;
 
         Intent i = getIntent();
         // The extra is required: a missing object throws a NullPointerException on the next line.
-        streamContent = (StreamContent) i.getSerializableExtra("KEY_STREAM_OBJECT");
+        streamContent = (StreamContent) i.getSerializableExtra(MyConfig.KEY_STREAM_OBJECT);
         channelName = streamContent.getName();
         System.out.println(" ========= channelName:" + channelName);
         txtChannelName.setText(channelName);
@@ -96,7 +97,7 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
         new GetStreamUrl().execute();
 
         // show ads
-        adViewContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        adViewContainer = findViewById(R.id.banner_container);
         // Both ad calls run while the stream URL is still being resolved in the background.
         AdsManager.showBanner(this, adViewContainer);
         AdsManager.showInterstitial(this);
@@ -107,7 +108,7 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
                 // The full-screen activity receives the same StreamContent and resolves links on
                 // its own, starting again from the first URL.
                 Intent intent = new Intent(ExoMediaActivity.this, ExoMediaActivityFullScreen.class);
-                intent.putExtra("KEY_STREAM_OBJECT", streamContent);
+                intent.putExtra(MyConfig.KEY_STREAM_OBJECT, streamContent);
                 startActivity(intent);
             }
         });
@@ -119,7 +120,7 @@ public class ExoMediaActivity extends AppCompatActivity implements OnPreparedLis
      */
     private void setupVideoView(String contentUri) {
         pProgressBar.setVisibility(View.VISIBLE);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVisibility(View.GONE);
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);

@@ -20,6 +20,7 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoControls;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.weltato.viettv.other.AdsManager;
+import com.weltato.viettv.other.MyConfig;
 import com.weltato.viettv.other.MyUtils;
 import com.weltato.viettv.other.StreamContent;
 import com.weltato.viettv.other.StreamUtils;
@@ -62,13 +63,13 @@ public class ExoMediaActivityFullScreen extends AppCompatActivity implements OnP
             getSupportActionBar().hide();
         setContentView(R.layout.activity_exomedia_fullscreen);
 
-        pProgressBar =  (ProgressBar) findViewById(R.id.progressBar);
-        txtErrorMessage = (TextView) findViewById(R.id.error_message);
+        pProgressBar = findViewById(R.id.progressBar);
+        txtErrorMessage = findViewById(R.id.error_message);
 
         mContext = this;
 
         // The extra is required: doInBackground dereferences streamContent without checking it.
-        streamContent = (StreamContent) getIntent().getSerializableExtra("KEY_STREAM_OBJECT");
+        streamContent = (StreamContent) getIntent().getSerializableExtra(MyConfig.KEY_STREAM_OBJECT);
 
         streamLinkPos = 0;
         contentUri = null;
@@ -81,7 +82,7 @@ public class ExoMediaActivityFullScreen extends AppCompatActivity implements OnP
 
     private void setupVideoView(String contentUri) {
         pProgressBar.setVisibility(View.VISIBLE);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVisibility(View.GONE);
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);

@@ -310,8 +310,8 @@ public class LoadingActivity extends AppCompatActivity {
                             json_streamContent = gson.toJson(streamContent);
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 
-                            intent.putExtra("KEY_STREAM_GROUP", json_streamGroup);
-                            intent.putExtra("KEY_STREAM_CONTENTS", json_streamContent);
+                            intent.putExtra(MyConfig.KEY_STREAM_GROUP, json_streamGroup);
+                            intent.putExtra(MyConfig.KEY_STREAM_CONTENTS, json_streamContent);
                             startActivity(intent);
                             // Marks that the next screen was launched, so that when the user comes
                             // back here, onResume finishes this activity instead of showing the

@@ -18,15 +18,15 @@ public abstract class DemoViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public ImageView image;
     /**
-     * itemLayout must be a LinearLayout in the layout, or the cast fails.
+     * itemLayout must be a LinearLayout in the layout, or the lookup throws ClassCastException.
      */
     public LinearLayout itemLayout;
 
     public DemoViewHolder(View v) {
 
         super(v);
-        title = (TextView) v.findViewById(R.id.cardTitle);
-        image = (ImageView) v.findViewById(R.id.cardImage);
-        itemLayout = (LinearLayout) v.findViewById(R.id.itemLayout);
+        title = v.findViewById(R.id.cardTitle);
+        image = v.findViewById(R.id.cardImage);
+        itemLayout = v.findViewById(R.id.itemLayout);
     }
 }
