@@ -287,7 +287,7 @@ public class LoadingActivity extends AppCompatActivity {
                         // the target. The dialog cannot be cancelled, so the only way out is the
                         // store link, which also finishes this activity.
                         if (MyConfig.must_update_app && !MyConfig.version_name_target_update.contentEquals(versionName)){
-                            AlertDialog.Builder builder = new AlertDialog.Builder( LoadingActivity.this, 3 );
+                            AlertDialog.Builder builder = new AlertDialog.Builder( LoadingActivity.this, AlertDialog.THEME_HOLO_LIGHT );
                             builder.setMessage(Html.fromHtml("<font color='#FF7F27'> " + getResources().getString(R.string.Alert_update_app_message) + "</font>"));
                             builder.setPositiveButton(R.string.OK_button_text,
                                 (dialog, which) -> {
@@ -323,7 +323,7 @@ public class LoadingActivity extends AppCompatActivity {
                             backFromMM = true;
                         }
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(LoadingActivity.this, 3);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(LoadingActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                         builder.setMessage(Html.fromHtml("<font color='#FF7F27'> " + getResources().getString(R.string.Alert_error_connecttion_message) + "</font>"));
                         builder.setPositiveButton(R.string.OK_button_text,
                                 (dialog, which) -> {

@@ -83,7 +83,7 @@ public class DummyFragment extends Fragment
 
         // Permitting everything on this thread's StrictMode policy lets network calls on the main
         // thread run without raising a violation.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

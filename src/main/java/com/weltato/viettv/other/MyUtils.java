@@ -581,10 +581,10 @@ public class MyUtils {
     public static boolean IsAndroidConnected(Context _context) {
         boolean isConnected = false;
         ConnectivityManager conMgr = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Types 0 and 1 are ConnectivityManager's mobile and Wi-Fi; connecting counts as
-        // connected. A device without one of them (a Wi-Fi-only tablet) has no info for it.
-        NetworkInfo mobileInfo = conMgr.getNetworkInfo(0);
-        NetworkInfo wifiInfo = conMgr.getNetworkInfo(1);
+        // Connecting counts as connected. A device without one of these networks (a Wi-Fi-only
+        // tablet) has no info for it.
+        NetworkInfo mobileInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : NetworkInfo.State.UNKNOWN;
         if ((mobile == NetworkInfo.State.CONNECTED
