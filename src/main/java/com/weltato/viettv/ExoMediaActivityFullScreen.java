@@ -249,7 +249,7 @@ public class ExoMediaActivityFullScreen extends AppCompatActivity implements OnP
         }
 
         @Override
-        protected String doInBackground(String... urlss) {
+        protected String doInBackground(String... params) {
             // Resolved into a local, so the UI thread sees contentUri only from onPostExecute.
             String resolvedUri = null;
             // try each stream link in turn until one resolves

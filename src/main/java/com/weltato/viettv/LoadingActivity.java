@@ -62,7 +62,7 @@ public class LoadingActivity extends AppCompatActivity {
         getDeviceInfor();
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        int currentapiVersion = Build.VERSION.SDK_INT;
         // Before Jelly Bean, fullscreen is set with a window flag. Later versions hide the status
         // bar through the system UI visibility flags.
         if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN) {
@@ -182,13 +182,13 @@ public class LoadingActivity extends AppCompatActivity {
             // connection, it stays null and the load is reported as failed.
             if (streamGroup == null) {
                 if (MyUtils.isConnectingToInternet(LoadingActivity.this)) {
-                    String json = new String();
-                    org.json.JSONArray m_jArry;
+                    String json = "";
+                    JSONArray jsonArray;
                     try {
                         json = MyUtils.getContentFromWebUseOkhttp(url);
-                        m_jArry = new org.json.JSONArray(json);
+                        jsonArray = new JSONArray(json);
                         MyUtils.LOG(" ======== json: " + json);
-                        MyUtils.LOG(" ======== m_jArry: " + m_jArry);
+                        MyUtils.LOG(" ======== jsonArray: " + jsonArray);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         MyUtils.LOG(" ======== json ======= " + json);
@@ -196,7 +196,7 @@ public class LoadingActivity extends AppCompatActivity {
                         MyUtils.LOG(" ======== file_url_backup: " + backupUrl);
                         json = MyUtils.getContentFromWebUseOkhttp(backupUrl);
                         try {
-                            m_jArry = new org.json.JSONArray(json);
+                            jsonArray = new JSONArray(json);
                         } catch (Exception ex1) {
                             ex1.printStackTrace();
                             return;
@@ -207,11 +207,11 @@ public class LoadingActivity extends AppCompatActivity {
                     // added before a malformed item are kept, and the rest are skipped.
                     streamGroup = new ArrayList<String>();
                     try {
-                        for (int i = 0; i < m_jArry.length(); i++) {
-                            JSONObject jo_inside = m_jArry.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject groupObject = jsonArray.getJSONObject(i);
                             // Each array element must be an object with a "groupName" string. A
                             // missing key throws and stops the loop at that element.
-                            streamGroup.add(jo_inside.getString("groupName"));
+                            streamGroup.add(groupObject.getString("groupName"));
                             MyUtils.LOG("======== streamGroup: " + streamGroup.get(i));
                         }
                     } catch (Exception ex) {
@@ -254,7 +254,7 @@ public class LoadingActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // onPostExecute already runs on the UI thread, so this just posts the work to run
             // after the current message.
             LoadingActivity.this.runOnUiThread(new Runnable() {
@@ -363,8 +363,8 @@ public class LoadingActivity extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
         }
     }

@@ -108,7 +108,7 @@ public class ExoMediaActivityTest {
         channel.setName("VTV1");
         channel.setGroupName("News");
         channel.setIcon("");
-        channel.setStreameUrl(new ArrayList<>(Arrays.asList(urls)));
+        channel.setStreamUrl(new ArrayList<>(Arrays.asList(urls)));
         return channel;
     }
 

@@ -185,7 +185,7 @@ public class MainActivityTest {
         channel.setName(name);
         channel.setGroupName(group);
         channel.setIcon(icon);
-        channel.setStreameUrl(new ArrayList<>(Arrays.asList("http://stream.test/" + name.replace(' ', '_') + ".m3u8")));
+        channel.setStreamUrl(new ArrayList<>(Arrays.asList("http://stream.test/" + name.replace(' ', '_') + ".m3u8")));
         return channel;
     }
 }

@@ -41,11 +41,11 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
      * The context must be an Activity, because the cast below throws ClassCastException for any
      * other Context.
      */
-    public RecyclerView_Adapter(Context ctx, ArrayList<StreamContent> ao) {
+    public RecyclerView_Adapter(Context ctx, ArrayList<StreamContent> streamContents) {
         super();
         context = ctx;
-        arrayListContent = ao;
-        contactListFiltered = ao;
+        arrayListContent = streamContents;
+        contactListFiltered = streamContents;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -111,15 +111,8 @@ public class RecyclerView_Adapter extends RecyclerView.Adapter<DemoViewHolder> {
         // The view is cast to ViewGroup, so item_row's root must be a layout.
         ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_row, parent, false);
-        // DemoViewHolder is abstract, so it needs an anonymous subclass. The toString override
-        // adds nothing.
-        DemoViewHolder hold = new DemoViewHolder(view) {
-            @Override
-            public String toString() {
-                return super.toString();
-            }
-        };
-        return hold;
+        // DemoViewHolder is abstract, so it needs an anonymous subclass.
+        return new DemoViewHolder(view) {};
     }
 
 

@@ -47,13 +47,13 @@ public class DummyFragment extends Fragment
      * The list is kept in the arguments too, so a fragment that the system recreates through the
      * no-arg constructor gets it back in onCreateView.
      */
-    public DummyFragment(Context context, ArrayList<StreamContent> araylistObject, String title)
+    public DummyFragment(Context context, ArrayList<StreamContent> arrayListObject, String title)
     {
         mContext = context;
-        arrayListContent = araylistObject;
+        arrayListContent = arrayListObject;
         this.title = title;
         Bundle args = new Bundle();
-        args.putSerializable(MyConfig.KEY_STREAM_CONTENTS, araylistObject);
+        args.putSerializable(MyConfig.KEY_STREAM_CONTENTS, arrayListObject);
         setArguments(args);
     }
 

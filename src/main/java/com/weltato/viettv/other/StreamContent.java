@@ -44,7 +44,7 @@ public class StreamContent implements Serializable {
     /**
      * Stores the given list itself, so later changes by the caller show through.
      */
-    public void setStreameUrl(ArrayList<String> streamUrl) {
+    public void setStreamUrl(ArrayList<String> streamUrl) {
         this.streamUrl = streamUrl;
     }
 }

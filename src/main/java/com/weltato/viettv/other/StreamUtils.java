@@ -28,9 +28,8 @@ public class StreamUtils
 				MyUtils.LOG("=========== line " + line);
 				while (line != null) {
 					StreamContent content = new StreamContent();
-					String linePre=line;
 					// an HTML page instead of a playlist
-					if(linePre.toLowerCase().indexOf("<!doctype html")>=0){
+					if(line.toLowerCase().indexOf("<!doctype html")>=0){
 							br.close();
 							conn.disconnect();
 							return null;
@@ -38,7 +37,7 @@ public class StreamUtils
 					// Only entries tagged with a duration of -1 are parsed; other lines are
 					// skipped by the read at the bottom of the loop.
 					if (line.contains("#EXTINF:-1")) {
-						String icon = new String();
+						String icon = "";
 						if (line.contains("tvg-logo=\"")) {
 							// The offset 10 is the length of tvg-logo=" so the substring starts
 							// just after the opening quote. For example, a tag at index 20 gives a
@@ -47,7 +46,7 @@ public class StreamUtils
 							int indexNext = line.indexOf("\"", index);
 							icon = line.substring(index, indexNext);
 						}
-						String groupName = new String();
+						String groupName = "";
 						if (line.contains("group-title=\"")) {
 							// The offset 13 is the length of group-title=" so the group name
 							// starts just after its opening quote.
@@ -84,7 +83,7 @@ public class StreamUtils
 							alStreamUrl.add(line.trim());
 							line = br.readLine();
 						}
-						content.setStreameUrl(alStreamUrl);
+						content.setStreamUrl(alStreamUrl);
 						alContent.add(content);
 						continue;
 					}
@@ -355,13 +354,13 @@ public class StreamUtils
 	 * Fetches the URL and returns the first response line containing ".m3u8", untrimmed. It
 	 * returns null if there is no such line, a non-200 status or an exception.
 	 */
-	public static String getDirectLinkM3u8(String url_1){
+	public static String getDirectLinkM3u8(String link){
 		URL url;
 		try {
 			HttpURLConnection conn=null;
 			String linea=null;
 			MyUtils.LOG(" 1111111111111111 a");
-			url = new URL(url_1);
+			url = new URL(link);
 			MyUtils.LOG(" 1111111111111111 b");
 			 conn=(HttpURLConnection) url.openConnection();
 			 MyUtils.LOG(" 1111111111111111 c");

@@ -54,12 +54,12 @@ public class WarningDialog {
         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // BACK cancels only on key release, so a single press does not act twice on down
                 // and up. Returning false leaves the event to default handling.
-                if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        arg0.cancel();
+                        dialog.cancel();
                     }
                 }
                 return false;
@@ -107,10 +107,10 @@ public class WarningDialog {
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        arg0.cancel();
+                        dialog.cancel();
                     }
                 }
                 return false;
