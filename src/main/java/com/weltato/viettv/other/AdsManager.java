@@ -156,8 +156,7 @@ public class AdsManager {
             return;
 
         MyUtils.LOG("============ show showAdmobInterstitial ============ ");
-        final InterstitialAd mInterstitialAd;
-        mInterstitialAd = new InterstitialAd(context);
+        final InterstitialAd mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(MyConfig.interstitial_full_screen_id);
         mInterstitialAd.loadAd(new AdRequest.Builder()
                 .addTestDevice(MyConfig.admob_device_id)

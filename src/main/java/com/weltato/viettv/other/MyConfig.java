@@ -83,7 +83,7 @@ public class MyConfig {
         if (s_had_loaded_online_config)
             return;
 
-        String xml = new String();
+        String xml;
         long mStart = System.currentTimeMillis();
         JSONObject json = new JSONObject();
 

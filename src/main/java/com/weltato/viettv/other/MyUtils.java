@@ -81,8 +81,8 @@ public class MyUtils {
     {
         try {
             final byte[] bytes = str.getBytes();
-            byte[] decode = Base64.encode(bytes, Base64.DEFAULT);
-            String text = new String(decode);
+            byte[] encoded = Base64.encode(bytes, Base64.DEFAULT);
+            String text = new String(encoded);
             return text;
         }
         catch (Exception _ex)
@@ -100,8 +100,8 @@ public class MyUtils {
     {
         try {
             final byte[] bytes = str.getBytes();
-            byte[] decode = Base64.encode(bytes, Base64.DEFAULT);
-            String text = new String(decode);
+            byte[] encoded = Base64.encode(bytes, Base64.DEFAULT);
+            String text = new String(encoded);
             return text + strKeyEncode;
         }
         catch (Exception _ex)
@@ -365,8 +365,7 @@ public class MyUtils {
     }
 
     public static void FileContentToLog(AppCompatActivity appCompatActivity, String filePath, int groupCount) throws IOException {
-        ArrayList<String> lstFileContent = new ArrayList<>();
-        lstFileContent = GetArrayListFromAssetFile(appCompatActivity, filePath, groupCount);
+        ArrayList<String> lstFileContent = GetArrayListFromAssetFile(appCompatActivity, filePath, groupCount);
         if(lstFileContent != null) {
             for (int i = 0; i < lstFileContent.size(); i++)
                 LOG(i + "", lstFileContent.get(i));
@@ -405,12 +404,9 @@ public class MyUtils {
      */
     public static<T> List<List<T>> ShuffleArrayList(List<List<T>> list, int round, boolean isRandom)
     {
-        List<List<T>> tmpList;
         if(!isRandom)
             return list;
         else{
-            List<List<T>> tempList = new ArrayList<>();
-            tmpList = new ArrayList<>();
             for(int i=0;i<list.size();i++){
                 Random rand = new Random();
                 int random = rand.nextInt(100);
@@ -446,7 +442,6 @@ public class MyUtils {
     }
 
     public static String readAssetsFile(Context context, String filePath) throws IOException {
-        String sXML = "";
         StringBuilder theStringBuilder = new StringBuilder();
         InputStream inputStream = null;
         InputStreamReader buffreader = null;
@@ -477,8 +472,7 @@ public class MyUtils {
                 e2.getMessage();
             }
         }
-        sXML = theStringBuilder.toString();
-        return sXML;
+        return theStringBuilder.toString();
     }
 
     public static int randInt(int min, int max) {
