@@ -56,8 +56,8 @@ public class MainActivityTest {
         // The extras as LoadingActivity makes them.
         Gson gson = new Gson();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("KEY_STREAM_GROUP", gson.toJson(new ArrayList<>(Arrays.asList("News", "Sport"))))
-                .putExtra("KEY_STREAM_CONTENTS", gson.toJson(channels));
+                .putExtra(MyConfig.KEY_STREAM_GROUP, gson.toJson(new ArrayList<>(Arrays.asList("News", "Sport"))))
+                .putExtra(MyConfig.KEY_STREAM_CONTENTS, gson.toJson(channels));
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         showActivity();
     }
